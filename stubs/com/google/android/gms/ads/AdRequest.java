@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AdMob ad request; see AdView.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
