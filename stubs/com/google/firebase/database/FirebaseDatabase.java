@@ -16,10 +16,12 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -31,8 +33,7 @@ public class FirebaseDatabase {
     private final String mDataFile;
     private final Map<String, Object> mRoot = new TreeMap<>();
     private String mLoadError;
-    private final List<DatabaseReference> mListenedPaths = new ArrayList<>();
-    private final List<ValueEventListener> mListeners = new ArrayList<>();
+    private final List<Map.Entry<DatabaseReference, ValueEventListener>> mListeners = new ArrayList<>();
     private long mLastPushTime;
     private int mPushCounter;
 
@@ -41,7 +42,7 @@ public class FirebaseDatabase {
      */
     public static synchronized FirebaseDatabase getInstance() {
         String dataFile = System.getProperty(DATA_FILE_PROPERTY);
-        if (sInstance == null || !String.valueOf(dataFile).equals(String.valueOf(sInstance.mDataFile)))
+        if (sInstance == null || !Objects.equals(dataFile, sInstance.mDataFile))
             sInstance = new FirebaseDatabase(dataFile);
         return sInstance;
     }
@@ -118,34 +119,26 @@ public class FirebaseDatabase {
     }
 
     @SuppressWarnings("unchecked")
-    void write(String path, Object value) {
-        synchronized (this) {
-            Map<String, Object> parent = mRoot;
-            String[] names = path.split("/");
-            for (int i = 0; i < names.length - 1; i++) {
-                Object child = parent.get(names[i]);
-                if (!(child instanceof Map)) {
-                    child = new TreeMap<String, Object>();
-                    parent.put(names[i], child);
-                }
-                parent = (Map<String, Object>) child;
+    synchronized void write(String path, Object value) {
+        Map<String, Object> parent = mRoot;
+        String[] names = path.split("/");
+        for (int i = 0; i < names.length - 1; i++) {
+            Object child = parent.get(names[i]);
+            if (!(child instanceof Map)) {
+                child = new TreeMap<String, Object>();
+                parent.put(names[i], child);
             }
-            Object stored = toTree(value);
-            if (stored == null)
-                parent.remove(names[names.length - 1]);
-            else
-                parent.put(names[names.length - 1], stored);
+            parent = (Map<String, Object>) child;
         }
-        List<DatabaseReference> paths;
-        List<ValueEventListener> listeners;
-        synchronized (this) {
-            paths = new ArrayList<>(mListenedPaths);
-            listeners = new ArrayList<>(mListeners);
-        }
-        for (int i = 0; i < paths.size(); i++) {
-            String listened = paths.get(i).getPath();
+        Object stored = toTree(value);
+        if (stored == null)
+            parent.remove(names[names.length - 1]);
+        else
+            parent.put(names[names.length - 1], stored);
+        for (Map.Entry<DatabaseReference, ValueEventListener> listener : mListeners) {
+            String listened = listener.getKey().getPath();
             if (path.equals(listened) || path.startsWith(listened + "/"))
-                dispatch(paths.get(i), listeners.get(i));
+                dispatch(listener.getKey(), listener.getValue());
         }
     }
 
@@ -153,11 +146,8 @@ public class FirebaseDatabase {
      * The listener stays attached: it gets the path's value now and after every later write at
      * or under that path, always on the main thread.
      */
-    void listen(DatabaseReference reference, ValueEventListener listener) {
-        synchronized (this) {
-            mListenedPaths.add(reference);
-            mListeners.add(listener);
-        }
+    synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
+        mListeners.add(new AbstractMap.SimpleImmutableEntry<>(reference, listener));
         dispatch(reference, listener);
     }
 
