@@ -40,4 +40,8 @@ public class DatabaseReference {
         mDatabase.listen(this, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.stopListening(listener);
+    }
 }

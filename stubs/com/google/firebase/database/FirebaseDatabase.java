@@ -138,7 +138,7 @@ public class FirebaseDatabase {
         for (Map.Entry<DatabaseReference, ValueEventListener> listener : mListeners) {
             String listened = listener.getKey().getPath();
             if (path.equals(listened) || path.startsWith(listened + "/"))
-                dispatch(listener.getKey(), listener.getValue());
+                dispatch(listener);
         }
     }
 
@@ -147,18 +147,35 @@ public class FirebaseDatabase {
      * or under that path, always on the main thread.
      */
     synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
-        mListeners.add(new AbstractMap.SimpleImmutableEntry<>(reference, listener));
-        dispatch(reference, listener);
+        Map.Entry<DatabaseReference, ValueEventListener> entry = new AbstractMap.SimpleImmutableEntry<>(reference, listener);
+        mListeners.add(entry);
+        dispatch(entry);
     }
 
-    private void dispatch(final DatabaseReference reference, final ValueEventListener listener) {
+    /**
+     * A removed listener hears nothing more, not even what was on its way to it.
+     */
+    synchronized void stopListening(ValueEventListener listener) {
+        for (Iterator<Map.Entry<DatabaseReference, ValueEventListener>> entries = mListeners.iterator(); entries.hasNext(); )
+            if (entries.next().getValue() == listener)
+                entries.remove();
+    }
+
+    private synchronized boolean isListening(Map.Entry<DatabaseReference, ValueEventListener> entry) {
+        return mListeners.contains(entry);
+    }
+
+    private void dispatch(final Map.Entry<DatabaseReference, ValueEventListener> entry) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                DatabaseReference reference = entry.getKey();
+                if (!isListening(entry))
+                    return;
                 if (mLoadError != null)
-                    listener.onCancelled(new DatabaseError(mLoadError));
+                    entry.getValue().onCancelled(new DatabaseError(mLoadError));
                 else
-                    listener.onDataChange(new DataSnapshot(reference.getKey(), read(reference.getPath())));
+                    entry.getValue().onDataChange(new DataSnapshot(reference.getKey(), read(reference.getPath())));
             }
         });
     }

@@ -21,6 +21,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import ordi.general.completethesong.activity.DataObject.Person;
 import ordi.general.completethesong.activity.DataObject.SongDescription;
@@ -40,6 +42,8 @@ public class App extends Application {
     private IOnDataFatching mIOnDataFatcing;
     private ArrayList<SongDescription> mSongs=new ArrayList<>();
     private DatabaseReference mSongRef;
+    private ValueEventListener mSongListener;
+    private final ExecutorService mDbWriter = Executors.newSingleThreadExecutor();
     private ArrayList<SongDescription> mUserResults = new ArrayList<>();;
     private ArrayList<SongDescription> mSeries = new ArrayList<>();
     private ArrayList<Person> mRates=new ArrayList<>();
@@ -155,12 +159,12 @@ public class App extends Application {
             mRates.add(User);
         }}
     /**
-     * Runs on its own thread. The table is wiped and then refilled, so it mirrors the list passed
-     * in. The player's choice fields are not stored.
+     * Runs on the one writer thread, after any earlier call's write. The table is wiped and then
+     * refilled, so it mirrors the list passed in. The player's choice fields are not stored.
      */
     private void storeInDB(final ArrayList<SongDescription> objects)
     {
-        new Thread(new Runnable() {
+        mDbWriter.execute(new Runnable() {
             @Override
             public void run() {
                 mDb.deleteSongTable();
@@ -173,7 +177,7 @@ public class App extends Application {
                             objects.get(i).getLyrics(),objects.get(i).getCreateAt()));
                 }
             }
-        }).start();
+        });
 
     }
     private void initial()
@@ -254,10 +258,12 @@ public class App extends Application {
 
     }
     public void retriveDataFromServerDB(){
+        if (mSongRef != null)
+            mSongRef.removeEventListener(mSongListener);
         mSongRef =FirebaseDatabase.getInstance().getReference("results");
-        // The listener stays attached, so every change under "results" rebuilds mSongs, notifies
-        // the callback and rewrites the local table.
-        mSongRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the next fetch replaces it, so every change under
+        // "results" rebuilds mSongs, notifies the callback and rewrites the local table.
+        mSongListener = mSongRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mSongs.clear();
@@ -270,7 +276,7 @@ public class App extends Application {
                 // the database.
                 if (mIOnDataFatcing != null)
                     mIOnDataFatcing.onDone();
-                storeInDB(mSongs);
+                storeInDB(new ArrayList<>(mSongs));
                 mAppPrefs.saveLoadedIndication(true);
 
             }

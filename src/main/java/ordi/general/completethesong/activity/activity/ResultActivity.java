@@ -53,6 +53,7 @@ public class ResultActivity extends Activity {
     private ArrayList<SongDescription> mUserResults;
     private int mStage, mAnswerRight;
     private boolean mIsNewRecord;
+    private boolean mIsRestored;
     private MediaPlayer mBonusSound;
 
     FirebaseDatabase database=FirebaseDatabase.getInstance();
@@ -61,6 +62,7 @@ public class ResultActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsRestored = savedInstanceState != null;
         // This must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
@@ -159,8 +161,10 @@ public class ResultActivity extends Activity {
     }
 
     private void LoadStatics() {
-        // The list lives in App, so rows build up across phases until stage 1 clears them.
-        mAppContriller.addRightAnswer(String.valueOf(mAnswerRight));//record this phase's right answers
+        // The list lives in App, so rows build up across phases until stage 1 clears them. A
+        // rebuilt screen has recorded its phase already.
+        if (!mIsRestored)
+            mAppContriller.addRightAnswer(String.valueOf(mAnswerRight));//record this phase's right answers
         array =mAppContriller.getRightAnswer();
         for(int i=0;i< array.size();i++)
         {

@@ -373,7 +373,7 @@ public class StartGameActivity extends FragmentActivity {
             progressBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mCancelRunnable) {
+                    if (!mCancelRunnable && !isFinishing()) {
                         progressBar.setProgress(mCounter++);
 
                         try {
@@ -404,7 +404,8 @@ public class StartGameActivity extends FragmentActivity {
                         } catch (Exception e) {
                             Log.d(TAG, e.toString());
                         }
-                        // The runnable reschedules itself until mCancelRunnable is set.
+                        // The runnable reschedules itself until mCancelRunnable is set or the
+                        // screen finishes.
                         progressBar.postDelayed(this, 1000);
                     }
                 }
@@ -417,11 +418,24 @@ public class StartGameActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Each player created in initalize is released here, so none is used after destroy.
+        // Each player created in initalize is released here, so none is used after destroy. The
+        // win and lose sounds start just before finish, so one still playing is released when it
+        // ends.
+        mCancelRunnable = true;
         mRightSound.release();
         mWrongSound.release();
-        mLoseGameSound.release();
-        mWinSound.release();
+        MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        };
+        mLoseGameSound.setOnCompletionListener(releaseWhenDone);
+        mWinSound.setOnCompletionListener(releaseWhenDone);
+        if (!mLoseGameSound.isPlaying())
+            mLoseGameSound.release();
+        if (!mWinSound.isPlaying())
+            mWinSound.release();
         mBonusSound.release();
         mTickingSound.release();
         super.onDestroy();

@@ -141,6 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 );
             } while (c.moveToNext());
         }
+        c.close();
         return songs;
     }
 
@@ -176,6 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 );
             } while (c.moveToNext());
         }
+        c.close();
         return rates;
     }
     /**

@@ -137,6 +137,18 @@ public class GameTest {
     }
 
     @Test
+    public void theClockStopsOnceTheStageHasEnded() {
+        StartGameActivity game = Play.stage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50500));
+        for (int i = 0; i < 10; i++)
+            answer(game, i % 5 != 0);
+        started(game, ResultActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(800, mPrefs.getScore());
+    }
+
+    @Test
     public void backAsksFirstAndYesResetsTheScore() {
         Activity[] screens = {Play.stage(1), Robolectric.buildActivity(ResultActivity.class).setup().get()};
         for (Activity screen : screens) {

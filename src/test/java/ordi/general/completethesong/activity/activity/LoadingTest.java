@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import ordi.general.completethesong.activity.DataObject.Person;
@@ -110,6 +114,32 @@ public class LoadingTest {
         assertEquals(22, mApp.getEnteries(0).size());
         assertTrue(main.findViewById(R.id.start_button).isEnabled());
         Play.firstStartDone();
+    }
+
+    @Test
+    public void fetchingAgainLeavesOneListenerAndTheTableFollowsEachChange() throws Exception {
+        Play.firstStartDone();
+        // A database of this test's own, so that the listeners of earlier tests hear nothing.
+        String dataFile = System.getProperty(FirebaseDatabase.DATA_FILE_PROPERTY);
+        Path copy = Files.createTempFile("database", ".json");
+        Files.copy(Paths.get(dataFile), copy, StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty(FirebaseDatabase.DATA_FILE_PROPERTY, copy.toString());
+        try {
+            final int[] done = {0};
+            mApp.setIOnDataFatcing(() -> done[0]++);
+            for (int i = 0; i < 2; i++) {
+                mPrefs.saveLoadedIndication(false);
+                network(connected(ConnectivityManager.TYPE_WIFI));
+            }
+            FirebaseDatabase.getInstance().getReference("results").child("new").setValue(mLocal);
+            idle();
+            assertEquals(3, done[0]);
+            assertEquals(23, mApp.getEnteries(0).size());
+            Play.firstStartDone();
+        } finally {
+            System.setProperty(FirebaseDatabase.DATA_FILE_PROPERTY, dataFile);
+            Files.delete(copy);
+        }
     }
 
     @Test
