@@ -97,8 +97,9 @@ public class GameTest {
     }
 
     @Test
-    public void tenthAnswerWithTwoMistakesGoesOnWithoutBonus() {
+    public void tenthAnswerWithTwoMistakesGoesOnWithoutBonusAndStopsTheClock() {
         StartGameActivity game = Play.stage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50500));
         for (int i = 0; i < 10; i++)
             answer(game, i % 5 != 0);
         assertNull(ShadowDialog.getLatestDialog());
@@ -106,6 +107,9 @@ public class GameTest {
         Intent result = started(game, ResultActivity.class);
         assertEquals(2, result.getIntExtra(StartGameActivity.STAGE, 0));
         assertEquals(8, result.getIntExtra(StartGameActivity.ANSWER_RIGHT, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(800, mPrefs.getScore());
     }
 
     @Test
@@ -134,18 +138,6 @@ public class GameTest {
         assertFalse(result.getBooleanExtra(StartGameActivity.NEW_RECORD, true));
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(0, mPrefs.getScore());
-    }
-
-    @Test
-    public void theClockStopsOnceTheStageHasEnded() {
-        StartGameActivity game = Play.stage(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50500));
-        for (int i = 0; i < 10; i++)
-            answer(game, i % 5 != 0);
-        started(game, ResultActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(800, mPrefs.getScore());
     }
 
     @Test
