@@ -119,15 +119,15 @@ public class App extends Application {
     private void retriveDataFromLocalDB()
     {
 
-        ArrayList<SongDescription> tempSongsrray=mDb.getSongs();
+        ArrayList<SongDescription> localSongs=mDb.getSongs();
         // An empty local table falls back to the server.
-        if(tempSongsrray.size()==0)
+        if(localSongs.size()==0)
         {
             retriveDataFromServerDB();
             Log.e(TAG,"upgrade DB");
         }
         else
-            songsFromLocalDB(tempSongsrray);
+            songsFromLocalDB(localSongs);
     }
     private void retriveRateFromLocalDB() {ratesFromLocalDB(mDb.getRates());}
 
@@ -225,7 +225,7 @@ public class App extends Application {
     private void schedulerCalendar()
     {
         mCalendar=Calendar.getInstance();//to schedule the next update
-        int i= mCalendar.get(Calendar.WEEK_OF_MONTH);
+        int weekOfMonth= mCalendar.get(Calendar.WEEK_OF_MONTH);
         if(!mAppPrefs.isFirstTime())
         {
             // The stored time is a string; a non-numeric value makes Long.valueOf throw
@@ -233,7 +233,7 @@ public class App extends Application {
             if(mCalendar.getTimeInMillis()>Long.valueOf(mAppPrefs.getTimeUpdate()))
             {
                 Toast.makeText(this,"it was update",Toast.LENGTH_SHORT).show();
-                mCalendar.set(Calendar.WEEK_OF_MONTH, i+2);//next
+                mCalendar.set(Calendar.WEEK_OF_MONTH, weekOfMonth+2);//next
                 mAppPrefs.saveNextUpdate(String.valueOf(mCalendar.getTimeInMillis()));
                 Toast.makeText(this,"update new movies",Toast.LENGTH_SHORT).show();
                 //set true to update song from DB server
@@ -242,7 +242,7 @@ public class App extends Application {
         }
         else {
             //first time
-            mCalendar.set(Calendar.WEEK_OF_MONTH, i+2);
+            mCalendar.set(Calendar.WEEK_OF_MONTH, weekOfMonth+2);
             mAppPrefs.saveNextUpdate(String.valueOf(mCalendar.getTimeInMillis()));
         }
     }

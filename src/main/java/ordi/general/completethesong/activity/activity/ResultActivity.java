@@ -48,7 +48,7 @@ public class ResultActivity extends Activity {
     private App mAppContriller;
     private LinearLayout mStaticLinear;
     private AppPreferences mAppPrefs;
-    private ArrayList<String> array;
+    private ArrayList<String> mRightAnswers;
     private DatabaseReference mDatabase;
     private ArrayList<SongDescription> mUserResults;
     private int mStage, mAnswerRight;
@@ -80,7 +80,7 @@ public class ResultActivity extends Activity {
         // The cast holds only while App is the application class.
         mAppContriller=(App) getApplicationContext();
         mUserResults =new ArrayList<>();
-        array =new ArrayList<>();
+        mRightAnswers =new ArrayList<>();
         mBonusSound= MediaPlayer.create(this, R.raw.bonus_sound);
         // The answers are copied so later changes to the App list do not alter this screen.
         mUserResults.addAll(mAppContriller.getUserResults());
@@ -165,15 +165,15 @@ public class ResultActivity extends Activity {
         // rebuilt screen has recorded its phase already.
         if (!mIsRestored)
             mAppContriller.addRightAnswer(String.valueOf(mAnswerRight));//record this phase's right answers
-        array =mAppContriller.getRightAnswer();
-        for(int i=0;i< array.size();i++)
+        mRightAnswers =mAppContriller.getRightAnswer();
+        for(int i=0;i< mRightAnswers.size();i++)
         {
             int phase=i+1;
             TextView text=new TextView(this);
             text.setTextAppearance(this, android.R.style.TextAppearance_Large);
             // Each row shows right answers out of 10 and their percentage.
-            text.setText(getString(R.string.phase_string)+phase+" "+getString(R.string.answer_on_string)+ array.get(i)+"/10"+
-                    getString(R.string.it_is_string)+"  "+calc(array.get(i)));
+            text.setText(getString(R.string.phase_string)+phase+" "+getString(R.string.answer_on_string)+ mRightAnswers.get(i)+"/10"+
+                    getString(R.string.it_is_string)+"  "+percentOf(mRightAnswers.get(i)));
             text.setGravity(Gravity.RIGHT);
             text.setTextColor(Color.WHITE);
             mStaticLinear.addView(text);
@@ -183,11 +183,11 @@ public class ResultActivity extends Activity {
      * Integer math: "7" gives 700 / 10 = 70, returned as "70%". Non-numeric text throws
      * NumberFormatException.
      */
-    private String calc(String val)
+    private String percentOf(String val)
     {
-        int sum=(Integer.valueOf(val)*100);
-        sum/=10;
-        return String.valueOf(sum)+"%";
+        int percent=(Integer.valueOf(val)*100);
+        percent/=10;
+        return String.valueOf(percent)+"%";
     }
     @Override
     public void onBackPressed() {
@@ -246,10 +246,10 @@ public class ResultActivity extends Activity {
         titleTextView.setText(text);
         ScrollView scroll=(ScrollView) dialog.findViewById(R.id.scroll);
         scroll.setVisibility(View.GONE);
-        LinearLayout mNewRecordLinear=(LinearLayout) dialog.findViewById(R.id.new_record_linear);
-        mNewRecordLinear.setVisibility(View.VISIBLE);
-        TextView mNewRecordText=(TextView) dialog.findViewById(R.id.new_recort_text);
-        mNewRecordText.setText(getString(R.string.new_record_stand_on_string)+ mAppPrefs.getScoreOfNewRecord());
+        LinearLayout newRecordLinear=(LinearLayout) dialog.findViewById(R.id.new_record_linear);
+        newRecordLinear.setVisibility(View.VISIBLE);
+        TextView newRecordText=(TextView) dialog.findViewById(R.id.new_recort_text);
+        newRecordText.setText(getString(R.string.new_record_stand_on_string)+ mAppPrefs.getScoreOfNewRecord());
         final EditText personName=(EditText) dialog.findViewById(R.id.new_recort_etid_text_name);
         // The stored name is offered unless it is still the "unknown" placeholder.
         if(!mAppPrefs.getUserName().equals("unknown"))//prefill a name the user has already stored

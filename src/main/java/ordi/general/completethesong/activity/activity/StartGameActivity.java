@@ -79,7 +79,7 @@ public class StartGameActivity extends FragmentActivity {
     private MediaPlayer mLoseGameSound;
     private MediaPlayer mWinSound;
     private MediaPlayer mTickingSound;
-    private int COUNT_DOWN_TIMER = 60;
+    private int mCountDownSeconds = 60;
     private boolean mIsOver = false;
     private boolean mIsPressed = false;
     private boolean mCancelRunnable = false;
@@ -208,11 +208,11 @@ public class StartGameActivity extends FragmentActivity {
         // ignored.
         if (!mIsPressed) {
             mIsPressed = true;
-            String isAnswer = (String) v.getTag();
+            String chosenAnswer = (String) v.getTag();
 
             // The pressed view's tag must hold the exact answer string. A view with no tag never
             // matches, so the press counts as a mistake.
-            if (mSongDescriptions.get(mCustomePager.getCurrentItem()).getAnswer().equals(isAnswer)) {
+            if (mSongDescriptions.get(mCustomePager.getCurrentItem()).getAnswer().equals(chosenAnswer)) {
                 mRightSound.start();
                 // The listener is replaced on every answer. The captured view turns back to gray
                 // when the sound finishes, not when the next page appears.
@@ -226,7 +226,7 @@ public class StartGameActivity extends FragmentActivity {
                 v.setBackgroundResource(R.drawable.green_circle);
 
                 mSongDescriptions.get(mCustomePager.getCurrentItem()).setIsCorrect(true);
-                mSongDescriptions.get(mCustomePager.getCurrentItem()).setUserChoise(isAnswer);
+                mSongDescriptions.get(mCustomePager.getCurrentItem()).setUserChoise(chosenAnswer);
                 mUserAnswerList.add(mSongDescriptions.get(mCustomePager.getCurrentItem()));
                 // Cleared before the indicator, score and page updates that follow.
                 mIsPressed = false;
@@ -250,7 +250,7 @@ public class StartGameActivity extends FragmentActivity {
                 v.setBackgroundResource(R.drawable.red_circle);
 
                 mSongDescriptions.get(mCustomePager.getCurrentItem()).setIsCorrect(false);
-                mSongDescriptions.get(mCustomePager.getCurrentItem()).setUserChoise(isAnswer);
+                mSongDescriptions.get(mCustomePager.getCurrentItem()).setUserChoise(chosenAnswer);
                 mUserAnswerList.add(mSongDescriptions.get(mCustomePager.getCurrentItem()));
                 mIsPressed = false;
                 paintInticators(mCustomePager.getCurrentItem(), R.drawable.red_circle);
@@ -362,11 +362,11 @@ public class StartGameActivity extends FragmentActivity {
 
     /**
      * The countdown ticks once per 1000 ms. Each tick advances the progress bar by one and lowers
-     * COUNT_DOWN_TIMER, which first shows 60.
+     * mCountDownSeconds, which first shows 60.
      */
     private void startCount() {
         mTextCounterTimer = (TextView) findViewById(R.id.textView1);
-        mTextCounterTimer.setText(String.valueOf(COUNT_DOWN_TIMER));
+        mTextCounterTimer.setText(String.valueOf(mCountDownSeconds));
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.circularProgressBar);
         progressBar.setProgress(0);   // Main Progress
         try {
@@ -384,13 +384,13 @@ public class StartGameActivity extends FragmentActivity {
                                 public void run() {
                                     // The ticking sound starts when the display reaches 10, giving
                                     // roughly ten seconds of warning.
-                                    if (COUNT_DOWN_TIMER == 10) {
+                                    if (mCountDownSeconds == 10) {
                                         mTickingSound.start();
                                     }
-                                    if (COUNT_DOWN_TIMER != 0) {
-                                        mTextCounterTimer.setText(String.valueOf(COUNT_DOWN_TIMER--));
+                                    if (mCountDownSeconds != 0) {
+                                        mTextCounterTimer.setText(String.valueOf(mCountDownSeconds--));
                                     } else {
-                                        mTextCounterTimer.setText(String.valueOf(COUNT_DOWN_TIMER--));
+                                        mTextCounterTimer.setText(String.valueOf(mCountDownSeconds--));
                                         // The tick keeps firing after reaching zero, and the
                                         // counter goes negative. mIsOver makes sure the timeout
                                         // calls gameOver only once.

@@ -28,9 +28,9 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.Person
      */
     private List<SongDescription> mUserResults;
 
-    public DataListAdapter(Context context, List<SongDescription> rates){
+    public DataListAdapter(Context context, List<SongDescription> userResults){
         mContext = context;
-        mUserResults = rates;
+        mUserResults = userResults;
     }
     @Override
     public int getItemCount() {

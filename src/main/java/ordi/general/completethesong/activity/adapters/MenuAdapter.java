@@ -18,16 +18,16 @@ public class MenuAdapter extends BaseAdapter {
 
 	Context mContext;
 	ArrayList<String> mGeneralList;
-	ArrayList<Integer> mIconlList;
+	ArrayList<Integer> mIconList;
 	
 	/**
 	 * Both arrays are copied. Icons are read at the same position as names, so the icon array must
 	 * be at least as long as the name array or getView throws.
 	 */
-	public MenuAdapter(Context context, String[] list, Integer[] mMenuIcons) {
+	public MenuAdapter(Context context, String[] list, Integer[] menuIcons) {
 		mContext = context;
 		mGeneralList = new ArrayList<String>(Arrays.asList(list));
-		mIconlList = new ArrayList<Integer>(Arrays.asList(mMenuIcons));
+		mIconList = new ArrayList<Integer>(Arrays.asList(menuIcons));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class MenuAdapter extends BaseAdapter {
 		TextView textView = (TextView) rowView.findViewById(android.R.id.text1);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(mGeneralList.get(position));
-		textView.setCompoundDrawablesWithIntrinsicBounds(mIconlList
+		textView.setCompoundDrawablesWithIntrinsicBounds(mIconList
 				.get(position), 0, 0, 0);
 		return rowView;
 	}

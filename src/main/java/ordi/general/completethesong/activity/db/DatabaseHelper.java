@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * id is INTEGER PRIMARY KEY, so SQLite fills it in on insert when no value is given, as in
      * insertVideo.
      */
-    private static final String CREATE_TABLE_PRODUCT = "CREATE TABLE "
+    private static final String CREATE_TABLE_SONG = "CREATE TABLE "
             + SONG_TABLE + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_LINK+ " TEXT,"+KEY_SONG_NAME+" TEXT,"+KEY_RIGHT_ANSWER+" TEXT,"+KEY_A+" TEXT,"+KEY_B+" TEXT,"+KEY_C+" TEXT,"+KEY_D+" TEXT,"+LYRICS+" TEXT,"+KEY_CREATED_AT+" TEXT,"+KEY_PHASE+ " INTEGER" + ")";
 
     /**
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // creating required tables
-        db.execSQL(CREATE_TABLE_PRODUCT);
+        db.execSQL(CREATE_TABLE_SONG);
         db.execSQL(CREATE_TABLE_RATE);
     }
 
