@@ -44,7 +44,7 @@ public class App extends Application {
     private DatabaseReference mSongRef;
     private ValueEventListener mSongListener;
     private final ExecutorService mDbWriter = Executors.newSingleThreadExecutor();
-    private ArrayList<SongDescription> mUserResults = new ArrayList<>();;
+    private ArrayList<SongDescription> mUserResults = new ArrayList<>();
     private ArrayList<SongDescription> mSeries = new ArrayList<>();
     private ArrayList<Person> mRates=new ArrayList<>();
     private ArrayList<String> mRightAnswer=new ArrayList<>();
@@ -155,8 +155,7 @@ public class App extends Application {
         mRates.clear();
         for(int i=0;i<rates.size();i++)
         {
-            Person User=new Person(rates.get(i).getmPlace(),rates.get(i).getmFullName(),rates.get(i).getmScore());
-            mRates.add(User);
+            mRates.add(new Person(rates.get(i).getmPlace(),rates.get(i).getmFullName(),rates.get(i).getmScore()));
         }}
     /**
      * Runs on the one writer thread, after any earlier call's write. The table is wiped and then

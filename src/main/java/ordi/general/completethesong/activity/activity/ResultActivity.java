@@ -185,7 +185,7 @@ public class ResultActivity extends Activity {
      */
     private String percentOf(String val)
     {
-        int percent=(Integer.valueOf(val)*100);
+        int percent=Integer.valueOf(val)*100;
         percent/=10;
         return String.valueOf(percent)+"%";
     }

@@ -15,6 +15,7 @@ import java.util.List;
 import ordi.general.completethesong.activity.DataObject.SongDescription;
 import ordi.general.completethesong.activity.R;
 import ordi.general.completethesong.activity.activity.PlayerControlsDemoActivity;
+import ordi.general.completethesong.activity.activity.ResultActivity;
 
 public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.PersonViewHolder>{
     /**
@@ -40,8 +41,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.Person
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_result_row_layout, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
 
     }
 
@@ -58,7 +58,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.Person
                 if(mUserResults.get(i).getLyrics()!=null){
                     mContext.startActivity(new Intent(mContext, PlayerControlsDemoActivity.class)
                             .putExtra(YOUTUBE_LINK,mUserResults.get(i).getLink())
-                            .putExtra("song_lyricz",mUserResults.get(i).getLyrics()));
+                            .putExtra(ResultActivity.SONG_LYRICS,mUserResults.get(i).getLyrics()));
                 }else {
                     mContext.startActivity(new Intent(mContext, PlayerControlsDemoActivity.class)
                             .putExtra(YOUTUBE_LINK,mUserResults.get(i).getLink()));

@@ -109,8 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_CREATED_AT, String.valueOf(song.getCreateAt()));
         values.put(KEY_PHASE,song.getPhase());
 
-        long catgory_id = db.insert(SONG_TABLE, null, values);
-        return catgory_id;
+        return db.insert(SONG_TABLE, null, values);
 
     }
     /**
@@ -154,8 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_FULL_NAME, person.getmFullName());
         values.put(KEY_SCORE, person.getmScore());
 
-        long catgory_id = db.insert(RATE_TABLE, null, values);
-        return catgory_id;
+        return db.insert(RATE_TABLE, null, values);
 
     }
     /**
