@@ -22,7 +22,7 @@ public class MainActivity extends Activity implements IOnDataFatching {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_layout);
         mAppContriller = (App) getApplicationContext();
-        mStartButton = (Button) findViewById(R.id.start_button);
+        mStartButton = findViewById(R.id.start_button);
         mStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

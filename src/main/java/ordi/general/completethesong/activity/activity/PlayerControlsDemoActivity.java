@@ -17,12 +17,12 @@ public class PlayerControlsDemoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_controls_demo_layout);
-        WebView player = (WebView) findViewById(R.id.player_web_view);
+        WebView player = findViewById(R.id.player_web_view);
         player.getSettings().setJavaScriptEnabled(true);
         // Keeps the link and its redirects inside this screen.
         player.setWebViewClient(new WebViewClient());
         player.loadUrl(getIntent().getStringExtra(ResultActivity.YOUTUBE_LINK));
-        TextView lyrics = (TextView) findViewById(R.id.lyrics_text);
+        TextView lyrics = findViewById(R.id.lyrics_text);
         lyrics.setText(getIntent().getStringExtra(ResultActivity.SONG_LYRICS));
     }
 }

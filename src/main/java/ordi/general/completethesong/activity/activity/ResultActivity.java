@@ -90,16 +90,16 @@ public class ResultActivity extends Activity {
         // Preferences must exist before voiceController() reads the speaker state.
         mAppPrefs = new AppPreferences(getApplicationContext());
         voiceController();
-        final RecyclerView rv = (RecyclerView) findViewById(R.id.result_list);
+        final RecyclerView rv = findViewById(R.id.result_list);
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rv.setLayoutManager(llm);
         DataListAdapter adapter = new DataListAdapter(this, mUserResults);
         rv.setAdapter(adapter);
         //initialize play againstButton
-        Button restartButton=(Button) findViewById(R.id.restart_button);
-        mStaticLinear=(LinearLayout) findViewById(R.id.statics_linear_layout);
-        TextView resultStage=(TextView) findViewById(R.id.result_title_text);
+        Button restartButton=findViewById(R.id.restart_button);
+        mStaticLinear=findViewById(R.id.statics_linear_layout);
+        TextView resultStage=findViewById(R.id.result_title_text);
         // Stage 1 shows the finished text. A higher stage shows the phase already passed, for
         // example stage 3 shows 2.
         resultStage.setText( mStage==1? getString(R.string.game_finished_string):getString(R.string.next_level_string)+(mStage-1));//(mStage-1)->show the phase the user has passed
@@ -109,7 +109,7 @@ public class ResultActivity extends Activity {
             bonusString=String.valueOf((mStage-1)*500);
         else
             bonusString="0";
-        TextView resultScoore=(TextView) findViewById(R.id.result_scoore_text);
+        TextView resultScoore=findViewById(R.id.result_scoore_text);
         resultScoore.setText(getString(R.string.upper_rate_string)+" "+mAppPrefs.getScore()+" "+getString(R.string.only_bonus_string)+" "+bonusString);
 
         restartButton.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class ResultActivity extends Activity {
                 finish();
             }
         });
-        Button nextPhase=(Button) findViewById(R.id.next_phase_button);
+        Button nextPhase=findViewById(R.id.next_phase_button);
         nextPhase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,19 +242,19 @@ public class ResultActivity extends Activity {
         // The dialog cannot be dismissed; only the save button closes it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.feedback_dialog);
-        final TextView titleTextView = (TextView) dialog.findViewById(R.id.title_dialog_text_view);
+        final TextView titleTextView = dialog.findViewById(R.id.title_dialog_text_view);
         titleTextView.setText(text);
-        ScrollView scroll=(ScrollView) dialog.findViewById(R.id.scroll);
+        ScrollView scroll=dialog.findViewById(R.id.scroll);
         scroll.setVisibility(View.GONE);
-        LinearLayout newRecordLinear=(LinearLayout) dialog.findViewById(R.id.new_record_linear);
+        LinearLayout newRecordLinear=dialog.findViewById(R.id.new_record_linear);
         newRecordLinear.setVisibility(View.VISIBLE);
-        TextView newRecordText=(TextView) dialog.findViewById(R.id.new_recort_text);
+        TextView newRecordText=dialog.findViewById(R.id.new_recort_text);
         newRecordText.setText(getString(R.string.new_record_stand_on_string)+ mAppPrefs.getScoreOfNewRecord());
-        final EditText personName=(EditText) dialog.findViewById(R.id.new_recort_etid_text_name);
+        final EditText personName=dialog.findViewById(R.id.new_recort_etid_text_name);
         // The stored name is offered unless it is still the "unknown" placeholder.
         if(!mAppPrefs.getUserName().equals("unknown"))//prefill a name the user has already stored
             personName.setText(mAppPrefs.getUserName());
-        final ImageView alertImageView = (ImageView) dialog.findViewById(R.id.alert_image);
+        final ImageView alertImageView = dialog.findViewById(R.id.alert_image);
         alertImageView.setImageResource(imageRes);
         alertImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class ResultActivity extends Activity {
                 alertImageView.startAnimation(AnimationUtils.loadAnimation(ResultActivity.this,R.anim.image_click));
             }
         });
-        Button okrateButton = (Button) dialog.findViewById(R.id.button_dialog);
+        Button okrateButton = dialog.findViewById(R.id.button_dialog);
         okrateButton.setText(getString(R.string.save_string));
         okrateButton.setOnClickListener(new View.OnClickListener() {
             @Override

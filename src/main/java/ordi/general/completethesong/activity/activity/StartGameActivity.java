@@ -115,7 +115,7 @@ public class StartGameActivity extends FragmentActivity {
         // Instantiate a ViewPager and a PagerAdapter.
         List<Fragment> fragments = getFragments();
         MyPageAdapter pageAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments);
-        mCustomePager = (CustomViewPager) findViewById(R.id.pager);
+        mCustomePager = findViewById(R.id.pager);
         mCustomePager.setAdapter(pageAdapter);
         mCustomePager.setPagingEnabled(false);
         startCount();
@@ -131,18 +131,18 @@ public class StartGameActivity extends FragmentActivity {
 
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        mOne = (TextView) findViewById(R.id.one);
-        mTwo = (TextView) findViewById(R.id.two);
-        mThree = (TextView) findViewById(R.id.three);
-        mFour = (TextView) findViewById(R.id.four);
-        mFive = (TextView) findViewById(R.id.five);
-        mSix = (TextView) findViewById(R.id.six);
-        mSeven = (TextView) findViewById(R.id.seven);
-        mEight = (TextView) findViewById(R.id.eight);
-        mNine = (TextView) findViewById(R.id.nine);
-        mTen = (TextView) findViewById(R.id.ten);
-        mStageText = (TextView) findViewById(R.id.stage_text);
-        mScoreText = (TextView) findViewById(R.id.score_text);
+        mOne = findViewById(R.id.one);
+        mTwo = findViewById(R.id.two);
+        mThree = findViewById(R.id.three);
+        mFour = findViewById(R.id.four);
+        mFive = findViewById(R.id.five);
+        mSix = findViewById(R.id.six);
+        mSeven = findViewById(R.id.seven);
+        mEight = findViewById(R.id.eight);
+        mNine = findViewById(R.id.nine);
+        mTen = findViewById(R.id.ten);
+        mStageText = findViewById(R.id.stage_text);
+        mScoreText = findViewById(R.id.score_text);
         mRightSound = MediaPlayer.create(this, R.raw.right_sound);
         mWrongSound = MediaPlayer.create(this, R.raw.wrong_sound);
         mLoseGameSound = MediaPlayer.create(this, R.raw.lose_sound);
@@ -153,7 +153,7 @@ public class StartGameActivity extends FragmentActivity {
         mScore = mAppPrefs.getScore();
         mScoreText.setText(getString(R.string.upper_rate_string) + String.valueOf(mScore));
         voiceController();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -365,9 +365,9 @@ public class StartGameActivity extends FragmentActivity {
      * mCountDownSeconds, which first shows 60.
      */
     private void startCount() {
-        mTextCounterTimer = (TextView) findViewById(R.id.textView1);
+        mTextCounterTimer = findViewById(R.id.textView1);
         mTextCounterTimer.setText(String.valueOf(mCountDownSeconds));
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.circularProgressBar);
+        final ProgressBar progressBar = findViewById(R.id.circularProgressBar);
         progressBar.setProgress(0);   // Main Progress
         try {
             progressBar.postDelayed(new Runnable() {
@@ -461,11 +461,11 @@ public class StartGameActivity extends FragmentActivity {
         // forward, and it grants the bonus.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.feedback_dialog);
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.title_dialog_text_view);
+        TextView titleTextView = dialog.findViewById(R.id.title_dialog_text_view);
         titleTextView.setText(text);
-        TextView contentTextView = (TextView) dialog.findViewById(R.id.content_dialog_text);
+        TextView contentTextView = dialog.findViewById(R.id.content_dialog_text);
         contentTextView.setText(content);
-        final ImageView alertImageView = (ImageView) dialog.findViewById(R.id.alert_image);
+        final ImageView alertImageView = dialog.findViewById(R.id.alert_image);
         alertImageView.setImageResource(imageRes);
         alertImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +473,7 @@ public class StartGameActivity extends FragmentActivity {
                 alertImageView.startAnimation(AnimationUtils.loadAnimation(StartGameActivity.this, R.anim.image_click));
             }
         });
-        Button okBonusButton = (Button) dialog.findViewById(R.id.button_dialog);
+        Button okBonusButton = dialog.findViewById(R.id.button_dialog);
         okBonusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

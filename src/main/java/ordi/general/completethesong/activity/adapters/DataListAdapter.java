@@ -86,10 +86,10 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.Person
          */
         PersonViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView)itemView.findViewById(R.id.cv);
-            text = (TextView)itemView.findViewById(R.id.song_text);
-            rightAnswer = (TextView)itemView.findViewById(R.id.right_answer_text);
-            linear = (RelativeLayout) itemView.findViewById(R.id.container_row);
+            cv = itemView.findViewById(R.id.cv);
+            text = itemView.findViewById(R.id.song_text);
+            rightAnswer = itemView.findViewById(R.id.right_answer_text);
+            linear = itemView.findViewById(R.id.container_row);
 
 
 

@@ -54,7 +54,7 @@ public class MenuAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(android.R.layout.simple_list_item_1,
 				parent, false);
-		TextView textView = (TextView) rowView.findViewById(android.R.id.text1);
+		TextView textView = rowView.findViewById(android.R.id.text1);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(mGeneralList.get(position));
 		textView.setCompoundDrawablesWithIntrinsicBounds(mIconList

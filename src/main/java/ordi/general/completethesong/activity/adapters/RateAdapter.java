@@ -50,15 +50,15 @@ public class RateAdapter extends BaseAdapter {
 			convertView = ((Activity) mContext).getLayoutInflater().inflate(
 					R.layout.fragment_rate_row, parent, false);
 			viewHolder = new ViewHolderItem();
-			viewHolder.place = (TextView) convertView
+			viewHolder.place = convertView
 					.findViewById(R.id.place_rate);
 			viewHolder.place
 					.setCompoundDrawablesWithIntrinsicBounds(
 							p.isOwn()?p.getImageResource():0,
 							0, 0, 0);
-			viewHolder.fullName = (TextView) convertView
+			viewHolder.fullName = convertView
 					.findViewById(R.id.full_name_rate);
-			viewHolder.score = (TextView) convertView
+			viewHolder.score = convertView
 					.findViewById(R.id.score_rate);
 			convertView.setTag(viewHolder);
 		} else {
